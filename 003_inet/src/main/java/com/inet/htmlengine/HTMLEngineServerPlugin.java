@@ -46,7 +46,7 @@ public class HTMLEngineServerPlugin implements ServerPlugin {
     @Override
     public void init(ServerPluginManager spm) {
         // the image cache is backed by a memory store map
-        ImageCache.getStaticInstance().setCacheMap( new MemoryStoreMap<String, Object>( 60, true ) );
+        ImageCache.getStaticInstance().setCacheMap( new MemoryStoreMap<>( 60, true ) );
     }
 
     /**
