@@ -33,7 +33,7 @@ public class Html2MarkDown {
     @Nullable
     private Set<String> links;
 
-    private MarkdownWriter converter;
+    private HtmlToMarkdownCallback converter;
 
     /**
      * Initialize an instance without a base URI.
@@ -115,11 +115,11 @@ public class Html2MarkDown {
     public @Nonnull String convert(@Nonnull Reader html) throws IOException {
         // A new writer is created per call, so state from an earlier document never leaks in, and
         // getChunks always refers to the last conversion.
-        converter = new MarkdownWriter(baseUri, links);
+        converter = new HtmlToMarkdownCallback(baseUri, links);
         ParserDelegator parser = new ParserDelegator();
         // The reader is not closed here; the caller owns it.
         parser.parse(html, converter, true);
-        return converter.getMarkdown();
+        return converter.getResult();
     }
 
     /** Returns chunks of the last converted document. */
