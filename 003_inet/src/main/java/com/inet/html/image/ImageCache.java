@@ -215,8 +215,9 @@ public class ImageCache {
         RemoteImage cached = new RemoteImage( image );
         if( isCacheReference( key ) ) {
             synchronized( cache ) {
-                cached = cache.put( key, cached );
+                cache.put( key, cached );
             }
+            return;
         }
         URL url;
         try {

@@ -55,6 +55,10 @@ class HtmlToMarkdownCallback extends ParserCallback {
 
     private int headingLevel;
 
+    private int codeDepth;
+
+    private boolean inPre;
+
     /**
      * Starts true so the first block element does not add blank lines to an empty buffer.
      */
@@ -228,16 +232,22 @@ class HtmlToMarkdownCallback extends ParserCallback {
         if( tag == Tag.BLOCKQUOTE ) {
             ensureBlankLine();
             buffer.append( "> " );
-            pendingBlankLine = true;
+            // The first block inside the quote continues on the marker's line.
+            pendingBlankLine = false;
             return;
         }
         if( tag == Tag.CODE ) {
-            buffer.append( "`" );
+            codeDepth++;
+            // Inside a fence the code element needs no backticks of its own.
+            if( !inPre ) {
+                buffer.append( "`" );
+            }
             return;
         }
         if( tag == Tag.PRE ) {
             ensureBlankLine();
             buffer.append( "```" ).append( "\n" );
+            inPre = true;
             pendingBlankLine = true;
             return;
         }
@@ -303,6 +313,8 @@ class HtmlToMarkdownCallback extends ParserCallback {
         }
         if( tag == Tag.LI ) {
             buffer.append( "\n" );
+            // The next item follows on the next line, so the list stays tight.
+            pendingBlankLine = false;
             return;
         }
         if( tag == Tag.BLOCKQUOTE ) {
@@ -311,11 +323,21 @@ class HtmlToMarkdownCallback extends ParserCallback {
             return;
         }
         if( tag == Tag.CODE ) {
-            buffer.append( "`" );
+            if( codeDepth > 0 ) {
+                codeDepth--;
+            }
+            if( !inPre ) {
+                buffer.append( "`" );
+            }
             return;
         }
         if( tag == Tag.PRE ) {
+            // The closing fence must stand on its own line.
+            if( buffer.length() > 0 && buffer.charAt( buffer.length() - 1 ) != '\n' ) {
+                buffer.append( "\n" );
+            }
             buffer.append( "```" ).append( "\n" ).append( "\n" );
+            inPre = false;
             pendingBlankLine = true;
 
         }
@@ -323,26 +345,30 @@ class HtmlToMarkdownCallback extends ParserCallback {
 
     @Override
     public void handleText( char[] data, int pos ) {
-        // Whitespace is collapsed per text event: line breaks become spaces and the loop repeats
-        // until no double space remains, e.g. "a   b" becomes "a  b" and then "a b".
+        // Outside a pre block whitespace is collapsed per text event: line breaks become spaces and
+        // the loop repeats until no double space remains, e.g. "a   b" becomes "a  b" and then "a b".
         if( !inBody || data == null || data.length == 0 ) {
             return;
         }
         String text = new String( data );
-        text = text.replace( "\r", " " ).replace( "\n", " " );
-        while( true ) {
-            String replaced = text.replace( "  ", " " );
-            if( replaced.length() == text.length() ) {
-                break;
+        if( !inPre ) {
+            text = text.replace( "\r", " " ).replace( "\n", " " );
+            while( true ) {
+                String replaced = text.replace( "  ", " " );
+                if( replaced.length() == text.length() ) {
+                    break;
+                }
+                text = replaced;
             }
-            text = replaced;
         }
         if( text.isEmpty() ) {
             return;
         }
-        pendingBlankLine = false;
-        // Text is escaped so literal markup characters are not read as Markdown formatting.
-        buffer.append( escapeMarkdown( text ) );
+        // A block that follows this text must start on a new line.
+        pendingBlankLine = true;
+        // Text is escaped so literal markup characters are not read as Markdown formatting; code
+        // spans and fences show their text as it is.
+        buffer.append( inPre || codeDepth > 0 ? text : escapeMarkdown( text ) );
     }
 
     @Override

@@ -32,6 +32,17 @@ public class Html2MarkDownTest {
     }
 
     @Test
+    public void blocksQuotesAndCode() {
+        Html2MarkDown converter = new Html2MarkDown();
+        assertEquals( "text\n\n# Head", converter.convert( "<body><div>text<h1>Head</h1></div></body>" ).trim() );
+        assertEquals( "> quoted", converter.convert( "<body><blockquote><p>quoted</p></blockquote></body>" ).trim() );
+        assertEquals( "```\nint a_b = 1;\n  x = *p;\n```",
+                        converter.convert( "<body><pre><code>int a_b = 1;\n  x = *p;</code></pre></body>" ).trim() );
+        assertEquals( "call `do_it()` now", converter.convert( "<body><p>call <code>do_it()</code> now</p></body>" ).trim() );
+        assertEquals( "- one\n- two", converter.convert( "<body><ul><li>one</li><li>two</li></ul></body>" ).trim() );
+    }
+
+    @Test
     public void chunksAtTopHeadings() {
         Html2MarkDown converter = new Html2MarkDown();
         String text = "x".repeat( 50 );
