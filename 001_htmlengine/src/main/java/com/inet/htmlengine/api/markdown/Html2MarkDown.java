@@ -14,7 +14,6 @@ import java.io.Reader;
 import java.net.URI;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 import java.util.Set;
 
@@ -85,7 +84,7 @@ public class Html2MarkDown {
             // A null, blank or unknown encoding falls back to UTF-8 instead of failing the
             // conversion.
             charset = encoding != null && !encoding.isBlank() ? Charset.forName(encoding) : StandardCharsets.UTF_8;
-        } catch (UnsupportedCharsetException e) {
+        } catch (IllegalArgumentException e) {
             charset = StandardCharsets.UTF_8;
         }
         return convert(html, charset);

@@ -34,6 +34,8 @@ class MarkdownWriter extends HTMLEditorKit.ParserCallback {
     @Nullable
     private URI baseUri;
     private int listDepth;
+    private int codeDepth;
+    private boolean inPre;
     private boolean needsNewline = true;
 
     /**
@@ -167,13 +169,13 @@ class MarkdownWriter extends HTMLEditorKit.ParserCallback {
             Object href = a.getAttribute(HTML.Attribute.HREF);
             String url = href != null ? href.toString().trim() : "";
             linkStack.push(url);
+            buffer.append("[");
             // Fragment-only links are not collected; the link is still kept on the stack for its
             // closing tag.
             if (links != null && !url.isEmpty() && !url.startsWith("#")) {
                 try {
-                    // When links were given without a base URI, this call throws a
-                    // NullPointerException, which the catch below does not handle.
-                    String absoluteURL = baseUri.resolve(url).toString();
+                    // Without a base URI the link is collected as written.
+                    String absoluteURL = baseUri != null ? baseUri.resolve(url).toString() : URI.create(url).toString();
                     links.add(absoluteURL);
                 } catch (IllegalArgumentException e) {
                     // ignored
@@ -211,18 +213,24 @@ class MarkdownWriter extends HTMLEditorKit.ParserCallback {
         if (t == HTML.Tag.BLOCKQUOTE) {
             ensureLineBreak();
             buffer.append("> ");
-            needsNewline = true;
+            // The first block inside the quote continues on the marker's line.
+            needsNewline = false;
             return;
         }
 
         if (t == HTML.Tag.CODE) {
-            buffer.append("`");
+            codeDepth++;
+            // Inside a fence the code element needs no backticks of its own.
+            if (!inPre) {
+                buffer.append("`");
+            }
             return;
         }
 
         if (t == HTML.Tag.PRE) {
             ensureLineBreak();
             buffer.append("```").append("\n");
+            inPre = true;
             needsNewline = true;
         }
 
@@ -287,6 +295,8 @@ class MarkdownWriter extends HTMLEditorKit.ParserCallback {
 
         if (t == HTML.Tag.LI) {
             buffer.append("\n");
+            // The next item follows on the next line, so the list stays tight.
+            needsNewline = false;
             return;
         }
 
@@ -297,12 +307,22 @@ class MarkdownWriter extends HTMLEditorKit.ParserCallback {
         }
 
         if (t == HTML.Tag.CODE) {
-            buffer.append("`");
+            if (codeDepth > 0) {
+                codeDepth--;
+            }
+            if (!inPre) {
+                buffer.append("`");
+            }
             return;
         }
 
         if (t == HTML.Tag.PRE) {
+            // The closing fence must stand on its own line.
+            if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) != '\n') {
+                buffer.append("\n");
+            }
             buffer.append("```").append("\n").append("\n");
+            inPre = false;
             needsNewline = true;
         }
     }
@@ -312,17 +332,17 @@ class MarkdownWriter extends HTMLEditorKit.ParserCallback {
         if (!inBody || data == null || data.length == 0) {
             return;
         }
-        if (!linkStack.isEmpty()) {
-            // The opening bracket is written for each text run inside a link, so a link split over
-            // several runs gets several brackets.
-            buffer.append("[");
+        // Outside a pre block line breaks inside text become spaces; the spaces next to inline
+        // runs are kept.
+        String text = new String(data).replace("\r", "");
+        if (!inPre) {
+            text = text.replace("\n", " ");
         }
-        // Line breaks inside text become spaces and the text is trimmed, so spacing between
-        // adjacent inline runs can be lost.
-        String text = new String(data).replace("\r", "").replace("\n", " ").trim();
         if (!text.isEmpty()) {
-            needsNewline = false;
-            buffer.append(escapeMarkdown(text));
+            // A block that follows this text must start on a new line.
+            needsNewline = true;
+            // Code spans and fences show their text as it is.
+            buffer.append(inPre || codeDepth > 0 ? text : escapeMarkdown(text));
         }
     }
 
@@ -366,7 +386,7 @@ class MarkdownWriter extends HTMLEditorKit.ParserCallback {
 
     /**
      * Ensures the buffer ends with a blank line before a new block. It does nothing on an empty
-     * buffer or right after inline text, when the flag is false.
+     * buffer or when the flag is false, right after a quote marker or a list item.
      */
     private void ensureLineBreak() {
         if (!needsNewline || buffer.length() <= 0) {
