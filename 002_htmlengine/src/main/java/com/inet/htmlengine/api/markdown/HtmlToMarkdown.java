@@ -29,6 +29,8 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
     private final @Nullable Set<String> links;
     private final @Nullable URI baseUri;
     private int listDepth;
+    private int codeDepth;
+    private boolean inPre;
     private boolean needBlankLine = true;
 
     /**
@@ -118,11 +120,12 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
             }
 
             // When the chunk would grow past maxSize, the text is cut at the previous boundary
-            // instead. If that previous boundary equals start, an empty string is added.
+            // instead. If that previous boundary equals start, nothing is added.
             if( index > 0 )
             {
                 int flushEnd = boundaries.get( index - 1 );
-                result.add( text.substring( start, flushEnd ).trim() );
+                if( flushEnd > start )
+                    result.add( text.substring( start, flushEnd ).trim() );
                 start = flushEnd;
                 // A single section that is longer than maxSize on its own is emitted whole,
                 // because there is no heading inside it to split at.
@@ -214,13 +217,15 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
             // The href is pushed even when it is empty, so every closing A tag pops the URL of its
             // own opening tag when links are nested.
             linkStack.push( link );
+            output.append( '[' );
             // Fragment-only links point into the same page and are not collected. Only the set of
             // collected links is affected, while the Markdown still shows the href as written.
             if( links != null && !link.isEmpty() && !link.startsWith( "#" ) )
             {
                 try
                 {
-                    String resolved = baseUri.resolve( link ).toString();
+                    // Without a base URI the link is collected as written.
+                    String resolved = baseUri != null ? baseUri.resolve( link ).toString() : URI.create( link ).toString();
                     links.add( resolved );
                 }
                 catch( IllegalArgumentException ignore )
@@ -267,13 +272,17 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
         {
             flushBlankLine();
             output.append( "> " );
-            needBlankLine = true;
+            // The first block inside the quote continues on the marker's line.
+            needBlankLine = false;
             return;
         }
 
         if( tag == HTML.Tag.CODE )
         {
-            output.append( "`" );
+            codeDepth++;
+            // Inside a fence the code element needs no backticks of its own.
+            if( !inPre )
+                output.append( "`" );
             return;
         }
 
@@ -281,6 +290,7 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
         {
             flushBlankLine();
             output.append( "```" ).append( "\n" );
+            inPre = true;
             needBlankLine = true;
         }
     }
@@ -336,7 +346,7 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
             if( !linkStack.isEmpty() )
             {
                 String url = linkStack.pop();
-                // This closes the link text opened by handleText with the href taken from the
+                // This closes the link text opened at the start tag with the href taken from the
                 // stack, giving [text](url).
                 output.append( "](" ).append( url ).append( ")" );
             }
@@ -355,6 +365,8 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
         if( tag == HTML.Tag.LI )
         {
             output.append( "\n" );
+            // The next item follows on the next line, so the list stays tight.
+            needBlankLine = false;
             return;
         }
 
@@ -367,13 +379,20 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
 
         if( tag == HTML.Tag.CODE )
         {
-            output.append( "`" );
+            if( codeDepth > 0 )
+                codeDepth--;
+            if( !inPre )
+                output.append( "`" );
             return;
         }
 
         if( tag == HTML.Tag.PRE )
         {
+            // The closing fence must stand on its own line.
+            if( output.length() > 0 && output.charAt( output.length() - 1 ) != '\n' )
+                output.append( "\n" );
             output.append( "```" ).append( "\n" ).append( "\n" );
+            inPre = false;
             needBlankLine = true;
         }
     }
@@ -383,17 +402,19 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
     {
         if( !inBody || data == null || data.length == 0 )
             return;
-        if( !linkStack.isEmpty() )
-            output.append( '[' );
-        // Line breaks in the HTML source are only layout, so they become spaces and cannot end a
-        // Markdown line or paragraph early.
-        String text = new String( data ).replace( "\r", "" ).replace( "\n", " " ).trim();
+        // Outside a pre block line breaks in the HTML source are only layout, so they become
+        // spaces and cannot end a Markdown line or paragraph early. The spaces next to inline
+        // elements are kept.
+        String text = new String( data ).replace( "\r", "" );
+        if( !inPre )
+            text = text.replace( "\n", " " );
         if( text.isEmpty() )
             return;
         // Real text was written, so the next block element must again insert a separating blank
         // line.
-        needBlankLine = false;
-        output.append( escapeMarkdown( text ) );
+        needBlankLine = true;
+        // Code spans and fences show their text as it is.
+        output.append( inPre || codeDepth > 0 ? text : escapeMarkdown( text ) );
     }
 
     @Override
@@ -433,8 +454,8 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
      */
     private void flushBlankLine()
     {
-        // Nothing is written at the very start of the output, or when a blank line already follows
-        // the last text.
+        // Nothing is written at the very start of the output, right after a quote marker or a list
+        // item, or when a blank line already follows the last text.
         if( !needBlankLine || output.length() <= 0 )
             return;
         int len = output.length();
