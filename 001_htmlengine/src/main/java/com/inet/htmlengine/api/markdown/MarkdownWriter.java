@@ -78,11 +78,11 @@ class MarkdownWriter extends HTMLEditorKit.ParserCallback {
         int index = 0;
         while (index < startIndices.size()) {
             int end = startIndices.get(index);
-            int promoseSize = end - start;
+            int chunkSize = end - start;
             // Example: minChunkLength 100, maxChunkLength 500, headings at 0, 300 and 900 in a
             // 1000-character text. The span 0..0 is too small and is skipped, and 0..300 is
             // emitted.
-            if (promoseSize >= minChunkLength && promoseSize <= maxChunkLength) {
+            if (chunkSize >= minChunkLength && chunkSize <= maxChunkLength) {
                 chunks.add(text.substring(start, end).trim());
                 start = end;
                 index++;
@@ -90,7 +90,7 @@ class MarkdownWriter extends HTMLEditorKit.ParserCallback {
             }
             // Continuing that example: 300..900 is 600 and too large. The index does not advance,
             // so the same end is tried again from the new start.
-            if (promoseSize > maxChunkLength) {
+            if (chunkSize > maxChunkLength) {
                 // too large: end the chunk at the previous heading if possible
                 if (index > 0) {
                     int previousStart = startIndices.get(index - 1);
