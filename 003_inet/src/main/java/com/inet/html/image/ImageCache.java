@@ -175,13 +175,13 @@ public class ImageCache {
         if( cached != null ) {
             cached.addObserver( observer );
         } else {
-            // -4242 is the marker for no timeout and goes to the fetcher as is.
-            int timeoutMS = -4242; // no timeout
+            // NO_TIMEOUT is the marker for no timeout and goes to the fetcher as is.
+            int timeoutMS = ImageFetcher.NO_TIMEOUT;
             if( timeout != null ) {
                 timeoutMS = timeout.getTimeout( fullURL );
                 // if timeout is negative then do not load the image. If its timeoutProvider != null
-                // then it will return -4242 if no timeout mechanism is used.
-                if( timeoutMS < 0 && timeoutMS != -4242 ) {
+                // then it will return NO_TIMEOUT if no timeout mechanism is used.
+                if( timeoutMS < 0 && timeoutMS != ImageFetcher.NO_TIMEOUT ) {
                     return null;
                 }
             }
@@ -294,9 +294,9 @@ public class ImageCache {
                 Logger.warning( e );
             }
         }
-        // Only an entry whose status equals 2 yields its content. A missing entry, any other
-        // status or an unresolvable key gives null.
-        if( cacheContent != null && cacheContent.getStatus() == 2 ) {
+        // Only a LOADED entry yields its content. A missing entry, any other status or an
+        // unresolvable key gives null.
+        if( cacheContent != null && cacheContent.getStatus() == RemoteImage.LOADED ) {
             return cacheContent.getContent();
         }
         return null;

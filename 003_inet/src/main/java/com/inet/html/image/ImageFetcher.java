@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 public class ImageFetcher {
 
     /** The timeout value that means no timeout. */
-    private static final int NO_TIMEOUT = -4242;
+    static final int NO_TIMEOUT = -4242;
 
     private final ExecutorService loader = Executors.newCachedThreadPool( run -> {
         Thread thread = new Thread( run, "ImageFetcher" );
