@@ -249,8 +249,6 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
             flushBlankLine();
             if( listDepth > 0 )
                 output.append( "- " );
-            else
-                output.append( "" );
             return;
         }
 
