@@ -456,10 +456,9 @@ class HtmlToMarkdown extends HTMLEditorKit.ParserCallback
         // item, or when a blank line already follows the last text.
         if( !needBlankLine || output.length() <= 0 )
             return;
-        int len = output.length();
         // The output is made to end in exactly two newlines. For example, "abc" becomes "abc\n\n"
         // and "abc\n" gets one newline added, while "abc\n\n" is left as it is.
-        if( output.charAt( len - 1 ) != '\n' )
+        if( output.charAt( output.length() - 1 ) != '\n' )
             output.append( "\n" );
         if( output.length() < 2 || output.charAt( output.length() - 2 ) != '\n' )
             output.append( "\n" );

@@ -442,8 +442,7 @@ class HtmlToMarkdownCallback extends ParserCallback {
      */
     private void ensureBlankLine() {
         if( pendingBlankLine && buffer.length() > 0 ) {
-            int lastIndex = buffer.length() - 1;
-            if( buffer.charAt( lastIndex ) != '\n' ) {
+            if( buffer.charAt( buffer.length() - 1 ) != '\n' ) {
                 buffer.append( "\n" );
             }
             if( buffer.length() < 2 || buffer.charAt( buffer.length() - 2 ) != '\n' ) {
